@@ -160,16 +160,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	String value = "";
 
-	@Override
 	public void onValidationCancelled() {
 	}
 
-	@Override
 	public void preValidation() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 
 		if (cd.isConnectingToInternet()) {
 			from_where = from_login;
@@ -182,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 
 		if (failedView instanceof EditText) {

@@ -54,7 +54,7 @@ public class MyOrdersActivity extends ActionBarActivity {
         btn_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MyOrdersActivity.this, InfoActivity.class);
+                Intent i = new Intent(MyOrdersActivity.this, InfoActivitySingup.class);
                 startActivity(i);
             }
         });

@@ -1,0 +1,7 @@
+// Stand-in for the Brightcove player's event listener, which no registry serves.
+package com.brightcove.player.event;
+
+public interface EventListener {
+
+	void processEvent(Event event);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Brightcove player's video model, which no registry serves.
+package com.brightcove.player.model;
+
+import com.brightcove.player.media.DeliveryType;
+
+public class Video {
+
+	private final String url;
+
+	private Video(String url) {
+		this.url = url;
+	}
+
+	public static Video createVideo(String url, DeliveryType deliveryType) {
+		return new Video(url);
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}
