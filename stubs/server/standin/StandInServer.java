@@ -1,8 +1,9 @@
-// Stand-in for the app's server (http://equity.example/apiV2) and the Brightcove video service
+// Stand-in for the app's server (https://equity.example/apiV2) and the Brightcove video service
 // (http://api.brightcove.com/services/library), which can't be had here. It listens on 127.0.0.1 on a free port;
-// the JVM's proxy setting (http.proxyHost, http.proxyPort) points the app's plain HTTP at it. It answers from a
-// data file (stubs/data.json): accounts with their orders, and videos. It issues and checks its own tokens and
-// sessions; what the app registers lasts as long as the server.
+// the JVM's proxy setting (http.proxyHost, http.proxyPort) points the app's HTTP at it. It speaks no TLS: the tests
+// hand the app's HTTPS on to it as HTTP marked "X-Forwarded-Proto: https", as a TLS front end would, and it refuses
+// the app's API over plain HTTP. It answers from a data file (stubs/data.json): accounts with their orders, and
+// videos. It issues and checks its own tokens and sessions; what the app registers lasts as long as the server.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +61,10 @@ public class StandInServer {
 			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 			boolean validToken = tokens.contains(exchange.getRequestHeaders().getFirst("X-CSRF-Token"));
+			if (path.startsWith("/apiV2/") && !"https".equals(exchange.getRequestHeaders().getFirst("X-Forwarded-Proto"))) {
+				send(exchange, 403, errors("HTTPS required"));
+				return;
+			}
 			switch (exchange.getRequestMethod() + " " + path) {
 			case "POST /apiV2/user/token":
 				String token = UUID.randomUUID().toString();

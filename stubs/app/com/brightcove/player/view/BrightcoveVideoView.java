@@ -1,5 +1,6 @@
 // Stand-in for the Brightcove player's video view, which no registry serves: Android's VideoView that keeps its
-// MediaController, plays the Video it is given and emits "play", "pause", "completed" and "error".
+// MediaController, plays the Video it is given and emits "play", "pause", "completed" and "error". As on a device,
+// a video that is added plays from its start, and a stopped player reads position 0.
 package com.brightcove.player.view;
 
 import android.content.Context;
@@ -44,6 +45,13 @@ public class BrightcoveVideoView extends VideoView {
 
 	public void add(Video video) {
 		setVideoURI(Uri.parse(video.getUrl()));
+		seekTo(0);
+	}
+
+	@Override
+	public void stopPlayback() {
+		super.stopPlayback();
+		seekTo(0);
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package com.lannozo.nmg.equity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class InfoActivitySingup extends Activity {
 
@@ -30,7 +32,11 @@ public class InfoActivitySingup extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(InfoActivitySingup.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+				}
 				
 			}
 		});

@@ -229,7 +229,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				Log.v(TAG, e.getMessage());
+				Log.v(TAG, "" + e.getMessage());
 				res = false;
 			}
 
@@ -283,8 +283,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					Log.v(TAG, e.getMessage());
-
+					Log.v(TAG, "" + e.getMessage());
+					showToast(getString(R.string.login_failed));
 				}
 			} else {
 				showToast(getString(R.string.server_not_found));
@@ -316,7 +316,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				json = parser.postCSRFTokenUrl(f_url[0]);
 
 			} catch (Exception e) {
-				Log.v(TAG, e.getMessage());
+				Log.v(TAG, "" + e.getMessage());
 				res = false;
 			}
 
@@ -363,7 +363,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					}
 
 				} catch (Exception e) {
-					Log.v(TAG, e.getMessage());
+					Log.v(TAG, "" + e.getMessage());
+					showToast(getString(R.string.login_failed));
 				}
 			} else {
 				showToast(getString(R.string.login_failed));
@@ -417,7 +418,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						prefs.getCSRFToken(), f_url[0]);
 
 			} catch (Exception e) {
-				Log.v(TAG, e.getLocalizedMessage());
+				Log.v(TAG, "" + e.getLocalizedMessage());
 				res = false;
 			}
 
@@ -446,7 +447,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					}
 
 				} catch (Exception e) {
-					Log.v(TAG, e.getMessage());
+					Log.v(TAG, "" + e.getMessage());
 					Toast.makeText(LoginActivity.this,
 							R.string.forgot_pswd_failed, Toast.LENGTH_LONG)
 							.show();
@@ -462,7 +463,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	String sUrl = "http://equity.example/apiV2";
+	String sUrl = "https://equity.example/apiV2";
 	String CSRF_URL = sUrl + "/user/token";
 	String LOGIN_URL = sUrl + "/user/login";
 	String FORGOT_PASSWORD_URL = sUrl + "/user/request_new_password";

@@ -131,6 +131,9 @@ public class MyOrdersActivity extends ActionBarActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MyOrdersActivity.this, "Could not load your orders. Please try again later.",
+								Toast.LENGTH_LONG).show();
+						return;
 					}
 
 					if (orders.length() == 0)
@@ -139,7 +142,9 @@ public class MyOrdersActivity extends ActionBarActivity {
 					else 
 						myOrders.setAdapter(new OrderListAdapter(MyOrdersActivity.this,orders));
 					
-				}
+				} else
+					Toast.makeText(MyOrdersActivity.this, R.string.server_not_found,
+							Toast.LENGTH_LONG).show();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -243,7 +248,7 @@ public class MyOrdersActivity extends ActionBarActivity {
 
 	}
 
-	private String ORDER_URL = "http://equity.example/apiV2/orders";
+	private String ORDER_URL = "https://equity.example/apiV2/orders";
 
 	static class ViewHolder {
 		public TextView id, type, date, status, idLabel, typeLabel, dateLabel;

@@ -125,7 +125,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	String sUrl = "http://equity.example/apiV2";
+	String sUrl = "https://equity.example/apiV2";
 	String CSRF_URL = sUrl + "/user/token";
 	String REGISTER_URL = sUrl + "/user/register";
 

@@ -11,6 +11,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,9 +28,31 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
-/** Runs the app under Robolectric against the stand-in server, which the proxy setting points the app's HTTP at. */
+/**
+ * Runs the app under Robolectric against the stand-in server, which the proxy setting points the app's HTTP at. The
+ * stand-in speaks no TLS, so the app's HTTPS reaches it as HTTP marked as having come over HTTPS.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	static {
+		try {
+			URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+				@Override
+				public URLStreamHandler createURLStreamHandler(String protocol) {
+					return !"https".equals(protocol) ? null : new URLStreamHandler() {
+						@Override
+						protected URLConnection openConnection(URL url) throws IOException {
+							URLConnection conn = new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+							conn.setRequestProperty("X-Forwarded-Proto", "https");
+							return conn;
+						}
+					};
+				}
+			});
+		} catch (Error alreadySetByAnEarlierSandbox) {
+		}
+	}
 
 	protected StandInServer server;
 	protected Application app;

@@ -1,6 +1,7 @@
 package com.lannozo.nmg.equity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ public class SignInTest extends AppTestBase {
 		assertEquals("7", prefs.getUID());
 		assertTrue(prefs.getSession().startsWith("SESS7="));
 		assertEquals("1893456000", prefs.getSubscription());
+		assertFalse(app.getSharedPreferences("com.lannozo.dailyMonitor.ereader", 0).getAll().containsValue("secret1"));
 	}
 
 	@Test

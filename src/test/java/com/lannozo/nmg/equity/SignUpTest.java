@@ -48,6 +48,14 @@ public class SignUpTest extends AppTestBase {
 		app.getAssets().open(url.substring("file:///android_asset/".length())).close();
 	}
 
+	@Test
+	public void infoLinkThatNoAppOpensSaysSo() {
+		shadowOf(app).checkActivities(true);
+		InfoActivitySingup info = Robolectric.buildActivity(InfoActivitySingup.class).setup().get();
+		info.findViewById(R.id.infoLink).performClick();
+		assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Opens sign-up from the sign-in screen's link and submits the account. */
 	private SignUpActivity signUp(String mail, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

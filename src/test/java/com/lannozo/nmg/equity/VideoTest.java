@@ -41,6 +41,18 @@ public class VideoTest extends AppTestBase {
 	}
 
 	@Test
+	public void pausedVideoResumesWhereItWas() {
+		HomeActivity home = signedInHome();
+		BrightcoveVideoView video = (BrightcoveVideoView) home.findViewById(R.id.brightcoveVideoView1);
+		home.findViewById(R.id.videoOverlayLyt).performClick();
+		video.seekTo(5000);
+		video.pause();
+		home.findViewById(R.id.videoOverlayLyt).performClick();
+		assertTrue(video.isPlaying());
+		assertEquals(5000, video.getCurrentPosition());
+	}
+
+	@Test
 	public void fullScreenPlaysFromThePosition() {
 		HomeActivity home = signedInHome();
 		home.findViewById(R.id.videoOverlayLyt).performClick();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.lannozo.nmg.equity.HomeActivity;
 import com.lannozo.nmg.equity.LoginActivity;
@@ -48,6 +49,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             nm.notify(1, notif);
         } catch (Exception e) {
+            Log.e("NotificationReceiver", "Could not post the notification", e);
         }
 
     }

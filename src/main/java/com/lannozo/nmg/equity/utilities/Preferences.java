@@ -54,9 +54,11 @@ public class Preferences {
         return password;
     }
 
+    // The password is not kept on the device (the session stands for the user once signed in);
+    // this drops one that was kept before.
     public void setPassword(String pwd) {
 
-        editor.putString("password_pref", pwd);
+        editor.remove("password_pref");
         editor.commit();
     }
 

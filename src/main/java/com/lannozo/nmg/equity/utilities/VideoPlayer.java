@@ -37,6 +37,7 @@ public class VideoPlayer extends AsyncTask<String, Integer, Boolean> {
 	ImageView full_screen;
 	RelativeLayout shareLyt;
 	ImageView playImg;
+	boolean videoAdded = false;
 
 	ImageLoader imageDownloader;
 
@@ -165,6 +166,7 @@ public class VideoPlayer extends AsyncTask<String, Integer, Boolean> {
 
 										((BrightcoveVideoView) v)
 												.stopPlayback();
+										videoAdded = false;
 
 										videoOverlayLyt
 												.setVisibility(View.VISIBLE);
@@ -184,20 +186,21 @@ public class VideoPlayer extends AsyncTask<String, Integer, Boolean> {
 						@Override
 						public void onClick(View v) {
 
+							// the stopped player no longer knows its position
+							int position = brightcoveVideoView1.getCurrentPosition();
 							brightcoveVideoView1.stopPlayback();
+							videoAdded = false;
 
 							System.out
 									.println(" brightcoveVideoView1.getCurrentPosition() "
-											+ brightcoveVideoView1
-													.getCurrentPosition());
+											+ position);
 
 							Intent i = new Intent(cntx,
 									VideoPlayerActivity.class);
 
 							i.putExtra("videoId", videoId);
 
-							i.putExtra("time",
-									brightcoveVideoView1.getCurrentPosition() - 1000);
+							i.putExtra("time", position - 1000);
 
 							i.putExtra("remoteUrl", remoteUrl);
 
@@ -217,8 +220,11 @@ public class VideoPlayer extends AsyncTask<String, Integer, Boolean> {
 								brightcoveVideoView1.start();
 
 								videoLoading.setVisibility(View.VISIBLE);
-								brightcoveVideoView1.add(Video.createVideo(
-										remoteUrl, DeliveryType.UNKNOWN));
+								// a paused video resumes; it is added once, and again after a stop
+								if (!videoAdded)
+									brightcoveVideoView1.add(Video.createVideo(
+											remoteUrl, DeliveryType.UNKNOWN));
+								videoAdded = true;
 								brightcoveVideoView1.start();
 
 							} catch (Exception e) {
