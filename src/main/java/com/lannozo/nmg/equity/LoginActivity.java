@@ -46,7 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	private ProgressDialog pDialog;
 	int from_where = 1;
 	int from_login = 1;
-	int from_from_forgot_Password = 2;
+	int from_forgot_password = 2;
 	String forgotEmailVal = "";
 	MessageDBHandler msgDB;
 
@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 						value = input.getText().toString().trim();
 
-						from_where = from_from_forgot_Password;
+						from_where = from_forgot_password;
 
 						forgotEmailVal = value;
 
@@ -219,7 +219,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			try {
 				json = parser.postLoginUrl(LOGIN_URL,
 						ed_email.getText().toString(), ed_paswd.getText()
-								.toString(), prefs.getSerailNumer(),
+								.toString(), prefs.getSerialNumber(),
 						prefs.getCSRFToken());
 				
 				prefs.setUserName(ed_email.getText().toString());
@@ -336,12 +336,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 						prefs.setCSRFToken(token);
 
-						if (prefs.getSerailNumer() != null) {
+						if (prefs.getSerialNumber() != null) {
 
 							if (from_where == from_login) {
 								new LoginTask().execute("");
 
-							} else if (from_where == from_from_forgot_Password) {
+							} else if (from_where == from_forgot_password) {
 
 								Log.v(TAG, "Send reg details");
 
@@ -357,7 +357,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 						if (from_where == from_login)
 							showToast(getString(R.string.login_failed));
-						else if (from_where == from_from_forgot_Password)
+						else if (from_where == from_forgot_password)
 							showToast(getString(R.string.reg_failed));
 
 					}
@@ -414,7 +414,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			try {
 				JSONParser parser = new JSONParser(LoginActivity.this);
 				
-				json = parser.postForgotPwsdUrl(FORGOT_PASSWORD_URL,
+				json = parser.postForgotPswdUrl(FORGOT_PASSWORD_URL,
 						prefs.getCSRFToken(), f_url[0]);
 
 			} catch (Exception e) {

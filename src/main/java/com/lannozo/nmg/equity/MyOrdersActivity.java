@@ -64,14 +64,14 @@ public class MyOrdersActivity extends ActionBarActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        LayoutInflater inflator  = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View v = inflator.inflate(R.layout.action_bar_items, null);
+        LayoutInflater inflater  = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View v = inflater.inflate(R.layout.action_bar_items, null);
         getSupportActionBar().setCustomView(v);
         Typeface.createFromAsset(getAssets(),"font/lato_black.ttf");
         Typeface myTypefaceBlack = Typeface.createFromAsset(getAssets(),"font/lato_black.ttf");
         
-        TextView hader = (TextView)findViewById(R.id.header);
-        hader.setTypeface(myTypefaceBlack);
+        TextView header = (TextView)findViewById(R.id.header);
+        header.setTypeface(myTypefaceBlack);
         
         new getMyOderDetails().execute();
 	}

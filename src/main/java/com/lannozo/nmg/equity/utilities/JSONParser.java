@@ -32,7 +32,7 @@ public class JSONParser {
 				+ encode(serialNumber));
 	}
 
-	public String postForgotPwsdUrl(String url, String csrfToken, String email)
+	public String postForgotPswdUrl(String url, String csrfToken, String email)
 			throws IOException {
 		return request(url, csrfToken, null, "name=" + encode(email));
 	}

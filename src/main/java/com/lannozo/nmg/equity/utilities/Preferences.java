@@ -321,21 +321,21 @@ public class Preferences {
         return date;
     }
 
-    public void setSupplementDate(String status, String NotificationID) {
-        editor.putString("suplement_date_" + NotificationID, status);
+    public void setSupplementDate(String date, String NotificationID) {
+        editor.putString("suplement_date_" + NotificationID, date);
         editor.commit();
     }
 
     public String getSupplementURL(int NotificationID) {
-        String date = "";
+        String url = "";
 
-        date = settings.getString("suplement_url_" + NotificationID, "");
+        url = settings.getString("suplement_url_" + NotificationID, "");
 
-        return date;
+        return url;
     }
 
-    public void setSupplementURL(String status, String NotificationID) {
-        editor.putString("suplement_url_" + NotificationID, status);
+    public void setSupplementURL(String url, String NotificationID) {
+        editor.putString("suplement_url_" + NotificationID, url);
         editor.commit();
     }
 
@@ -348,8 +348,8 @@ public class Preferences {
         return msg;
     }
 
-    public void setSupplementText(String status, String NotificationID) {
-        editor.putString("suplement_text_" + NotificationID, status);
+    public void setSupplementText(String text, String NotificationID) {
+        editor.putString("suplement_text_" + NotificationID, text);
         editor.commit();
     }
 
@@ -367,15 +367,15 @@ public class Preferences {
     }
 
     public String getPaymentOrderNumber() {
-        String oderNo = null;
+        String orderNo = null;
 
-        oderNo = settings.getString("payment_pending_order_no", null);
+        orderNo = settings.getString("payment_pending_order_no", null);
 
-        return oderNo;
+        return orderNo;
     }
 
-    public void setPaymentOrderNumber(String oderNo) {
-        editor.putString("payment_pending_order_no", oderNo);
+    public void setPaymentOrderNumber(String orderNo) {
+        editor.putString("payment_pending_order_no", orderNo);
         editor.commit();
     }
 
@@ -392,18 +392,18 @@ public class Preferences {
         editor.commit();
     }
 
-    public String getSerailNumer() {
-        String serailNo = null;
+    public String getSerialNumber() {
+        String serialNo = null;
         try {
             TelephonyManager tManager = (TelephonyManager) mContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            serailNo = tManager.getDeviceId();
+            serialNo = tManager.getDeviceId();
         } catch (NullPointerException e) {
         } catch (Exception e) {
         }
 
-        System.out.println("Serial Number: " + serailNo);
-        return serailNo;
+        System.out.println("Serial Number: " + serialNo);
+        return serialNo;
     }
 
     public String getDummyImei() {
