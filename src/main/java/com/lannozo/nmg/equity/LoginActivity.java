@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_login);
 		ed_paswd = (EditText) findViewById(R.id.password_login);
 		ed_email = (EditText) findViewById(R.id.email_login);
-		tv_signup = (View) findViewById(R.id.tv_signup_txt);
+		tv_signup = findViewById(R.id.tv_signup_txt);
 		tv_forgot_pswd = (TextView) findViewById(R.id.tv_forgot_paswd);
 		btn_login = (TextView) findViewById(R.id.login);
 		btn_login.setOnClickListener(this);

@@ -67,7 +67,6 @@ public class MyOrdersActivity extends ActionBarActivity {
         LayoutInflater inflater  = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = inflater.inflate(R.layout.action_bar_items, null);
         getSupportActionBar().setCustomView(v);
-        Typeface.createFromAsset(getAssets(),"font/lato_black.ttf");
         Typeface myTypefaceBlack = Typeface.createFromAsset(getAssets(),"font/lato_black.ttf");
         
         TextView header = (TextView)findViewById(R.id.header);
@@ -103,7 +102,6 @@ public class MyOrdersActivity extends ActionBarActivity {
 			Boolean res = true;
 			try {
 				JSONParser parser = new JSONParser(MyOrdersActivity.this);
-				Preferences prefs = new Preferences(MyOrdersActivity.this);
 				json = parser.getOrderDetails(ORDER_URL);
 
 			} catch (Exception e) {

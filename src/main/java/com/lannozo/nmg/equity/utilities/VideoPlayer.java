@@ -204,7 +204,7 @@ public class VideoPlayer extends AsyncTask<String, Integer, Boolean> {
 
 							i.putExtra("remoteUrl", remoteUrl);
 
-							((Activity) cntx).startActivity(i);
+							cntx.startActivity(i);
 						}
 					});
 
