@@ -3,6 +3,7 @@ package com.lannozo.nmg.equity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,7 @@ public class InfoActivitySingup extends Activity {
 		infoLink=(TextView)findViewById(R.id.infoLink);	
 		info_header=(TextView)findViewById(R.id.info_header);
 		mainWebView1 = (WebView) findViewById(R.id.mainWebView1);
-		mainWebView1.setBackgroundColor(0);
+		mainWebView1.setBackgroundColor(Color.TRANSPARENT);
 		
 		infoLink.setOnClickListener(new View.OnClickListener() {
 
